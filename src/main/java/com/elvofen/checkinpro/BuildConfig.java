@@ -1,0 +1,5 @@
+package com.elvofen.checkinpro;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

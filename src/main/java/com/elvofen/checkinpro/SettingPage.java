@@ -1,0 +1,7 @@
+package com.elvofen.checkinpro;
+
+/**
+ * Declares no fields or methods, so it has no behaviour.
+ */
+public class SettingPage {
+}
