@@ -161,6 +161,8 @@ public class IDCardViewActivity extends Activity implements OnClickListener {
 			back.setOnClickListener(this);
 
 			visitedCompany.setText(USER_COMPANY);
+			// Just checked in: the card shows the check-in time
+			dateTime.setText(getDateTime());
 			visitorType.setText(SubregName);
 			name.setText(Name);
 			cmpname.setText(CompanyName);

@@ -323,7 +323,7 @@ public class LoginScreenActivity extends Activity implements View.OnClickListene
 					.getPackageInfo(package_name, 0).versionName;
 			String newVerison = Jsoup
 					.connect(
-							"https://play.google.com/store/apps/details?id="
+							System.getProperty("checkinpro.store", "https://play.google.com") + "/store/apps/details?id="
 									+ package_name + "&hl=en").timeout(30000)
 					.userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
 					.referrer("http://www.google.com").get()

@@ -4,27 +4,29 @@ import android.app.Activity;
 
 public class URLDetails extends Activity{
 		
+	// The service's address, a setting (system property "checkinpro.server") so runs can point at this machine
+	private static String SERVER = System.getProperty("checkinpro.server", "http://203.0.113.10");
 	
- 	private static String URL = "http://203.0.113.10/VisitorTab/inc/ws/wsexternal.asmx?op=userlogin";
+ 	private static String URL = SERVER + "/VisitorTab/inc/ws/wsexternal.asmx?op=userlogin";
  	
  
- 	private static String SubregisterURL =  "http://203.0.113.10/VisitorTab/inc/ws/wsexternal.asmx?op=getvisitorsubregisterlist";
+ 	private static String SubregisterURL =  SERVER + "/VisitorTab/inc/ws/wsexternal.asmx?op=getvisitorsubregisterlist";
  	
- 	private static String CompanyListURL = "http://203.0.113.10/VisitorTab/inc/ws/wsexternal.asmx?op=GetCompanyListForApp";
+ 	private static String CompanyListURL = SERVER + "/VisitorTab/inc/ws/wsexternal.asmx?op=GetCompanyListForApp";
 
- 	private static String CheckinURL =  "http://203.0.113.10/VisitorTab/inc/ws/wsexternal.asmx?op=VisitorAppCheckIn";
+ 	private static String CheckinURL =  SERVER + "/VisitorTab/inc/ws/wsexternal.asmx?op=VisitorAppCheckIn";
 
- 	private static String ImageURL =  "http://203.0.113.10/VisitorTab/inc/ws/wsexternal.asmx?op=addimage";
+ 	private static String ImageURL =  SERVER + "/VisitorTab/inc/ws/wsexternal.asmx?op=addimage";
 
- 	private static String CheckoutListURL = "http://203.0.113.10/VisitorTab/inc/ws/wsexternal.asmx?op=GetPaidAppVisitorsList";
+ 	private static String CheckoutListURL = SERVER + "/VisitorTab/inc/ws/wsexternal.asmx?op=GetPaidAppVisitorsList";
 
- 	private static String CheckoutListTime =  "http://203.0.113.10/VisitorTab/inc/ws/wsexternal.asmx?op=UpdatePaidAppCheckout";
+ 	private static String CheckoutListTime =  SERVER + "/VisitorTab/inc/ws/wsexternal.asmx?op=UpdatePaidAppCheckout";
 
- 	private static String SearchListURL = "http://203.0.113.10/VisitorTab/inc/ws/wsexternal.asmx?op=GetPaidAppVisitorsList";
+ 	private static String SearchListURL = SERVER + "/VisitorTab/inc/ws/wsexternal.asmx?op=GetPaidAppVisitorsList";
  
- 	private static String ImageConfigURL = "http://203.0.113.10/VisitorTab/data/images/visitor/cam/"; 
+ 	private static String ImageConfigURL = SERVER + "/VisitorTab/data/images/visitor/cam/"; 
  	
- 	private static String SignConfigURL = "http://203.0.113.10/VisitorTab/data/images/visitor/signature/";
+ 	private static String SignConfigURL = SERVER + "/VisitorTab/data/images/visitor/signature/";
  	
  	private static String NAMESPACE = "http://tempuri.org/";
  	String st;
