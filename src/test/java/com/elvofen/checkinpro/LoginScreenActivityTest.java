@@ -30,6 +30,8 @@ public class LoginScreenActivityTest extends AppTest {
 	public void goodLoginStoresTheSessionAndOpensTheMainMenu() throws Exception {
 		LoginScreenActivity screen = launch();
 		assertEquals("Login", text(screen, R.id.login));
+		assertEquals("Reset", text(screen, R.id.reset));
+		assertEquals("", text(screen, R.id.user) + text(screen, R.id.pwd));
 		login(screen, " school@example.com ", "school123");
 		waitForService();
 

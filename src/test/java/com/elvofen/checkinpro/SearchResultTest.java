@@ -59,6 +59,19 @@ public class SearchResultTest extends AppTest {
 	}
 
 	@Test
+	public void visitWithoutPhotoOrSignatureShowsThePlaceholders() throws Exception {
+		loggedIn("school@example.com", "School");
+		checkIn("school@example.com", "9", "Ray Plain", "", null, null);
+		SearchResult screen = search("9", "Ray Plain", "", "", "");
+		((ListView) screen.findViewById(R.id.dbListView)).performItemClick(null, 0, 0);
+		IDCardViewActivity card = open(IDCardViewActivity.class, started(screen, IDCardViewActivity.class));
+		final ImageView sign = (ImageView) card.findViewById(R.id.imSigns);
+		waitUntil(() -> sign.getDrawable() != null);
+		assertEquals(0xFFB0BEC5, middlePixel((ImageView) card.findViewById(R.id.imPhotos)));
+		assertEquals(0xFFFFF1B8, middlePixel(sign));
+	}
+
+	@Test
 	public void noMatchShowsTheNoRecordsText() throws Exception {
 		loggedIn("school@example.com", "School");
 		SearchResult screen = search("0", "Nobody Such", "", "", "");

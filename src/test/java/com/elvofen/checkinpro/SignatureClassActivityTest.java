@@ -79,7 +79,8 @@ public class SignatureClassActivityTest extends AppTest {
 		assertEquals(0xFFB0BEC5, middlePixel((ImageView) card.findViewById(R.id.imPhotos)));
 		assertEquals(0xFFFFF1B8, middlePixel((ImageView) card.findViewById(R.id.imSigns)));
 		click(card, R.id.btback);
-		started(card, WelcomeActivity.class);
+		open(WelcomeActivity.class, started(card, WelcomeActivity.class));
+		assertTrue(screen.isFinishing());
 	}
 
 	@Test
