@@ -84,6 +84,11 @@ public class VisitorService {
 		data.setProperty("store." + packageName, version);
 	}
 
+	/** The visits as recorded, with the check-out time of those checked out. */
+	public synchronized List<Map<String, String>> visits() {
+		return new ArrayList<>(visits);
+	}
+
 	void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		try {
@@ -157,7 +162,8 @@ public class VisitorService {
 			}
 			return list(rows);
 		case "GetCompanyListForApp":
-			Set<String> companies = new LinkedHashSet<>(List.of(data.getProperty("companies", "").split(",")));
+			Set<String> companies = new LinkedHashSet<>(
+					List.of(data.getProperty("companies." + (user == null ? "" : user[2]), "").split(",")));
 			for (Map<String, String> visit : visitsOf(user)) {
 				companies.add(visit.get("CompanyName"));
 			}
@@ -169,7 +175,7 @@ public class VisitorService {
 			return list(companyRows);
 		case "addimage":
 			String file = in.get("ImageType") + "_" + (++imageCount) + ".jpg";
-			images.put("cam/" + file, Base64.getMimeDecoder().decode(in.get("ImageBuffer")));
+			images.put("cam/" + file, base64(in.get("ImageBuffer")));
 			return file;
 		case "VisitorAppCheckIn":
 			return checkIn(user, in);
@@ -224,7 +230,7 @@ public class VisitorService {
 			if (visit.get("ImageFileName").isEmpty()) {
 				visit.put("ImageFileName", "visit_" + visit.get("ID") + ".jpg");
 			}
-			images.put("signature/" + visit.get("ImageFileName"), Base64.getMimeDecoder().decode(in.get("SignBuffer")));
+			images.put("signature/" + visit.get("ImageFileName"), base64(in.get("SignBuffer")));
 		}
 		visits.add(visit);
 		return flag("S", user[3]);
@@ -256,7 +262,9 @@ public class VisitorService {
 		List<String[]> subRegisters = new ArrayList<>();
 		if (user != null) {
 			for (String subRegister : data.getProperty("subregisters." + user[2], "").split(",")) {
-				subRegisters.add(subRegister.split(":"));
+				if (!subRegister.isEmpty()) {
+					subRegisters.add(subRegister.split(":"));
+				}
 			}
 		}
 		return subRegisters;
@@ -270,6 +278,11 @@ public class VisitorService {
 			}
 		}
 		return own;
+	}
+
+	/** Base64 text with line breaks, as the app sends it; anything else is refused (a SOAP fault). */
+	static byte[] base64(String text) {
+		return Base64.getDecoder().decode(text.replaceAll("\\s", ""));
 	}
 
 	/** The reply of userlogin, VisitorAppCheckIn and UpdatePaidAppCheckout. */

@@ -214,12 +214,11 @@ public class HomePage extends Activity {
 
 							stringArrayList1.add(sub_name);
 
-							// The arrays are rebuilt on every pass. After the loop they hold all
-							// entries in response order, and index i pairs an ID with its Name.
-							subID = stringArrayList.toArray(new String[stringArrayList.size()]);
-							subname = stringArrayList1.toArray(new String[stringArrayList1.size()]);
-
 						}
+						// Built after the loop, so an empty list gives empty arrays. They hold all
+						// entries in response order, and index i pairs an ID with its Name.
+						subID = stringArrayList.toArray(new String[stringArrayList.size()]);
+						subname = stringArrayList1.toArray(new String[stringArrayList1.size()]);
 
 						// Buttons are appended to R.id.lineardyn. No existing child views are
 						// removed first.
@@ -232,6 +231,7 @@ public class HomePage extends Activity {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showAlertView("Sorry, we couldn't connect to server, please check your Network");
 			}
 
 		}

@@ -287,8 +287,7 @@ public class IDCardViewActivity extends Activity implements OnClickListener {
 			String urldisplay = urls[0];
 			System.out.println("Image value is =" + urldisplay);
 			Bitmap mIcon11 = null;
-			try {
-				InputStream in = new URL(urldisplay).openStream();
+			try (InputStream in = new URL(urldisplay).openStream()) {
 				mIcon11 = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
 				Log.e("Error", e.getMessage());
@@ -320,9 +319,8 @@ public class IDCardViewActivity extends Activity implements OnClickListener {
 
 			String urldisplay = urls[0];
 			Bitmap mIcon11 = null;
-			try {
-				// Downloaded on its own background task. A null result shows no_sign_image.
-				InputStream in = new URL(urldisplay).openStream();
+			// Downloaded on its own background task. A null result shows no_sign_image.
+			try (InputStream in = new URL(urldisplay).openStream()) {
 				mIcon11 = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
 				Log.e("Error", e.getMessage());

@@ -215,7 +215,7 @@ public class LoginScreenActivity extends Activity implements View.OnClickListene
 		 	 {
 		 		 e.printStackTrace();
 		 		 // The exception text becomes the result. onPostExecute then treats it like any
-		 		 // server reply.
+		 		 // server reply that is not JSON, with the connection alert.
 		 		 val = e.toString();
 		 	 }
 			return val;
@@ -304,6 +304,7 @@ public class LoginScreenActivity extends Activity implements View.OnClickListene
 				}
 			 catch (JSONException e) {
 				e.printStackTrace();
+				showAlertView("Sorry, we couldn't connect to server, please check your Network");
 			}
 		 }
 	}

@@ -624,14 +624,12 @@ public class NewVisitorInfoActivity extends Activity implements View.OnClickList
 							stringArrayListE.add("SELECT");
 							stringArrayList.add(cmp_id);
 							stringArrayList1.add(cmp_name);
-							// The arrays are rebuilt on every pass, so after the loop they hold
-							// the full lists. If " Body " is empty, the loop never runs and they
-							// keep their earlier value.
-							cmpID = stringArrayList
-									.toArray(new String[stringArrayList.size()]);
-							cmpname = stringArrayList1
-									.toArray(new String[stringArrayList1.size()]);
 						}
+						// Built after the loop, so an empty " Body " still gives the placeholder.
+						cmpID = stringArrayList
+								.toArray(new String[stringArrayList.size()]);
+						cmpname = stringArrayList1
+								.toArray(new String[stringArrayList1.size()]);
 						// The adapter shows only names. The matching IDs stay in cmpID under the
 						// same index.
 						ArrayAdapter<String> spin_adapter1 = new ArrayAdapter<String>(
@@ -646,6 +644,7 @@ public class NewVisitorInfoActivity extends Activity implements View.OnClickList
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showAlertView("Sorry, we couldn't connect to server, please check your Network");
 			}
 		}
 	}

@@ -186,8 +186,7 @@ public class PhotoCaptureActivity extends Activity implements View.OnClickListen
 			{
 				// Without EXTRA_OUTPUT, the camera returns only a small preview bitmap under
 				// "data".
-				photo = (Bitmap) data.getExtras().get("data");
-				photobase64(photo); // encode the photo from here before processing
+				photobase64((Bitmap) data.getExtras().get("data")); // encode the photo from here before processing
 				
 			}
 		}
@@ -228,8 +227,8 @@ public class PhotoCaptureActivity extends Activity implements View.OnClickListen
 			 {			
 					dialog.dismiss();
 					System.out.println("Final Result = "+result);
-					// This replaces the Base64 text with the server reply.
-					resultcapturing = result;
+					// The server reply is the stored file name; the Base64 text stays for a later upload.
+					imagestring = result;
 					Intent intent = new Intent(PhotoCaptureActivity.this,SignatureClassActivity.class);
 					intent.putExtra("NAME", Name);
 					intent.putExtra("COMPANYNAME", CompanyName);
@@ -240,7 +239,7 @@ public class PhotoCaptureActivity extends Activity implements View.OnClickListen
 					intent.putExtra("SUBREGID", subregisterid);
 					intent.putExtra("SUBREGNAME", SubregName);
 					intent.putExtra("image_send", byteImage);
-					intent.putExtra("image_string", resultcapturing);
+					intent.putExtra("image_string", imagestring);
 					intent.putExtra("image_bit", photo);
 					startActivity(intent);
 					overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -272,11 +271,12 @@ public class PhotoCaptureActivity extends Activity implements View.OnClickListen
 		
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		pic.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-		// Offline, the compressed bytes are discarded. byteImage keeps its previous value, so with
-		// no earlier photo "next" takes the no-photo path.
+		// Offline, the compressed bytes are discarded. byteImage and photo keep their previous
+		// values, so with no earlier photo "next" takes the no-photo path.
 		isInternetPresent = cd.isConnectingToInternet();
 		if (isInternetPresent)
 		{			 
+			photo = pic;
 			byteImage = baos.toByteArray();
 			
 			//For JPEG 

@@ -407,8 +407,8 @@ public class SearchResult extends Activity {
 
                             for (int i = 0; i < VisitorList.length(); i++) {
                                 // getString throws JSONException if any field is missing. That
-                                // aborts the whole list, and the catch at the bottom only logs it,
-                                // so the previous rows stay on screen.
+                                // aborts the whole list, and the catch at the bottom shows the
+                                // connection alert, so the previous rows stay on screen.
                                 JSONObject c = VisitorList.getJSONObject(i);
                                 String checkin_id = c.getString("ID");
                                 String Visitor_name = c.getString("VisitorName");
@@ -486,6 +486,7 @@ public class SearchResult extends Activity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showAlertView("Sorry, we couldn't connect to server, please check your Network");
             }
         }
     }

@@ -252,6 +252,7 @@ public class SignatureClassActivity extends Activity implements View.OnClickList
 			}
 			catch (JSONException e) {
 				e.printStackTrace();
+				showAlertView("Sorry, we couldn't connect to server, please check your Network");
 			}
 		}
 	}

@@ -346,8 +346,9 @@ public class VisitorCheckOut extends Activity {
 					showAlertView("Sorry, we couldn't connect to server, please check your Network");
 				}
 			} catch (JSONException e) {
-				// A malformed reply is only logged, and the list stays as it was.
+				// A malformed reply shows the connection alert, and the list stays as it was.
 				e.printStackTrace();
+				showAlertView("Sorry, we couldn't connect to server, please check your Network");
 			}
 
 		}
@@ -500,6 +501,7 @@ public class VisitorCheckOut extends Activity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showAlertView("Sorry, we couldn't connect to server, please check your Network");
 			}
 
 		}
@@ -507,12 +509,12 @@ public class VisitorCheckOut extends Activity {
 	}
 
 	/**
-	 * The format is day/month/year then hour:minute. "hh" is the 1–12 hour, so 14:05 gives a time
-	 * part of "02:05". Locale.getDefault() decides the digits used.
+	 * The format is day/month/year then hour:minute. "HH" is the 0–23 hour, so 14:05 gives a time
+	 * part of "14:05". Locale.getDefault() decides the digits used.
 	 */
 	@SuppressLint("SimpleDateFormat")
 	private String getDateTime() {
-		SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm",
+		SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm",
 				Locale.getDefault());
 		Date date = new Date();
 		return dateFormat.format(date);

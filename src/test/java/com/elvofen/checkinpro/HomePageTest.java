@@ -29,6 +29,14 @@ public class HomePageTest extends AppTest {
 	}
 
 	@Test
+	public void aUserWithoutSubRegistersGetsNoButtons() throws Exception {
+		loggedIn("kiosk@example.com", "Kiosk");
+		HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
+		waitForService();
+		assertEquals(0, ((LinearLayout) home.findViewById(R.id.lineardyn)).getChildCount());
+	}
+
+	@Test
 	public void noNetworkAlertClosesTheScreen() {
 		networkOff();
 		HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();

@@ -31,6 +31,14 @@ public class NewVisitorInfoActivityTest extends AppTest {
 	}
 
 	@Test
+	public void withoutCompaniesOnlyThePlaceholderIsOffered() throws Exception {
+		NewVisitorInfoActivity form = form("kiosk@example.com", "Kiosk", "1", "GUEST");
+		ListAdapter companies = ((AutoCompleteTextView) form.findViewById(R.id.etCompanyName)).getAdapter();
+		assertEquals(1, companies.getCount());
+		assertEquals("-SELECT-", companies.getItem(0));
+	}
+
+	@Test
 	public void nextNeedsANameAndAValidEmailThenPassesTheDetailsOn() throws Exception {
 		NewVisitorInfoActivity form = form("office@example.com", "Office", "10", "GUEST");
 		assertEquals("Email ID", text(form, R.id.tvEmailIDHeader));

@@ -1,6 +1,7 @@
 package com.elvofen.checkinpro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,11 @@ import android.graphics.Color;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
+import com.elvofen.checkinpro.helper.Connection;
 import com.elvofen.checkinpro.helper.URLDetails;
 
 import org.junit.Test;
+import org.ksoap2.serialization.SoapObject;
 import org.robolectric.shadows.ShadowActivity;
 
 public class PhotoCaptureActivityTest extends AppTest {
@@ -44,6 +47,22 @@ public class PhotoCaptureActivityTest extends AppTest {
 		assertEquals("Ann Lee", signature.getStringExtra("NAME"));
 		assertEquals("GUEST", signature.getStringExtra("SUBREGNAME"));
 		assertEquals(40, served(new URLDetails().ImageConfigURL() + signature.getStringExtra("image_string")).getWidth());
+
+		// back from the signature screen, Next uploads the same photo again
+		click(screen, R.id.imagenext);
+		waitForService();
+		String again = started(screen, SignatureClassActivity.class).getStringExtra("image_string");
+		assertNotEquals(signature.getStringExtra("image_string"), again);
+		assertEquals(40, served(new URLDetails().ImageConfigURL() + again).getWidth());
+	}
+
+	@Test
+	public void aFaultFromTheServiceIsReportedAsNoConnection() {
+		URLDetails url = new URLDetails();
+		SoapObject upload = new SoapObject(url.getNameSpace(), "addimage");
+		upload.addProperty("ImageBuffer", "visitor_1.jpg");
+		upload.addProperty("ImageType", "visitor");
+		assertEquals("Timeout", new Connection().checkprogress(upload, "http://tempuri.org/addimage", url.getImageURL()));
 	}
 
 	@Test

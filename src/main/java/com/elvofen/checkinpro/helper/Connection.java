@@ -37,6 +37,8 @@ public class Connection {
 			if (envelope.bodyIn instanceof SoapFault) {
 				String str = ((SoapFault)  envelope.bodyIn).faultstring;
 				Log.i("", str);
+				// The callers report this marker as the failed connection
+				return "Timeout";
 			} else {
 				Log.d("WS", String.valueOf( (SoapObject)  envelope.bodyIn));
 
