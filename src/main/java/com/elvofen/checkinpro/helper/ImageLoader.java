@@ -53,13 +53,8 @@ public class ImageLoader {
 	}
 
 	private Bitmap getBitmap(String url) {
-		try {
-			InputStream in = new URL(url).openStream();
-			try {
-				return BitmapFactory.decodeStream(in);
-			} finally {
-				in.close();
-			}
+		try (InputStream in = new URL(url).openStream()) {
+			return BitmapFactory.decodeStream(in);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
