@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -523,7 +524,7 @@ public class NewVisitorInfoActivity extends Activity implements View.OnClickList
 		dialog.setCancelable(false);
 		// A transparent window background lets the helper layout's own background show without the
 		// default dialog frame.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Copies the current window attributes so that only width and height change. This makes
 		// the dialog span the screen width.
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
