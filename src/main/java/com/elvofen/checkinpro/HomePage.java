@@ -191,7 +191,7 @@ public class HomePage extends Activity {
 						// The keys " Header " and " Body " contain a leading and a trailing space,
 						// and must match the service's JSON exactly. The header value is a JSON
 						// string that is parsed a second time.
-						String val = (String) jsonobject.getString(" Header ");
+						String val = jsonobject.getString(" Header ");
 						subRegisterobject = new JSONObject(val);
 						subreginformation = subRegisterobject
 								.optJSONArray(" Body ");

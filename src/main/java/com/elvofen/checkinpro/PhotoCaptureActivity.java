@@ -168,8 +168,7 @@ public class PhotoCaptureActivity extends Activity implements View.OnClickListen
 				System.out.println("attachment image");
 				// With a photo, it is uploaded first. The server's reply is then forwarded as
 				// "image_string".
-				LoadingImageProcess showImage = new LoadingImageProcess();
-				showImage.execute();
+				new LoadingImageProcess().execute();
 				
 			}	
 			break;
@@ -259,9 +258,7 @@ public class PhotoCaptureActivity extends Activity implements View.OnClickListen
 				Request.addProperty("ImageType", "visitor");
 				
 				Connection con = new Connection();
-				String  result=con.checkprogress(Request,SOAP_ACTION,URL);
-				
-				return result;
+				return con.checkprogress(Request,SOAP_ACTION,URL);
 				
 		}
 	}

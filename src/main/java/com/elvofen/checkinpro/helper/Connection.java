@@ -35,12 +35,11 @@ public class Connection {
 			
 			 
 			if (envelope.bodyIn instanceof SoapFault) {
-				String str = ((SoapFault)  envelope.bodyIn).faultstring;
-				Log.i("", str);
+				Log.i("", ((SoapFault) envelope.bodyIn).faultstring);
 				// The callers report this marker as the failed connection
 				return "Timeout";
 			} else {
-				Log.d("WS", String.valueOf( (SoapObject)  envelope.bodyIn));
+				Log.d("WS", String.valueOf(envelope.bodyIn));
 
 			}
 	

@@ -29,54 +29,42 @@ public class URLDetails extends Activity{
  	private static String SignConfigURL = SERVER + "/VisitorTab/data/images/visitor/signature/";
  	
  	private static String NAMESPACE = "http://tempuri.org/";
- 	String st;
  	
 	public String getNameSpace(){
-		st= NAMESPACE;
-		return st;
+		return NAMESPACE;
 	}
 		
  	public String getURL(){
- 		st= URL;
- 		return st;
+ 		return URL;
  	}
  	public String getSubRegister(){
- 		st= SubregisterURL;
- 		return st;
+ 		return SubregisterURL;
  	}
  	public String getCompanyList() {
- 		st = CompanyListURL;
- 		return st;
+ 		return CompanyListURL;
  	}
  	public String getCheckinList(){
- 		st= CheckinURL;
- 		return st;
+ 		return CheckinURL;
  	}
  	public String getImageURL(){
- 		st= ImageURL;
- 		return st;
+ 		return ImageURL;
  	}
  	public String getCheckoutListURL()
  	{
- 		st= CheckoutListURL;
- 		return st;
+ 		return CheckoutListURL;
  	}
  	public String getCheckoutListTime(){
- 		st= CheckoutListTime;
- 		return st;
+ 		return CheckoutListTime;
  	}
  	public String getSearchListURL() {
- 		st= SearchListURL;
- 		return st;
+ 		return SearchListURL;
  	}
  	public String ImageConfigURL(){
- 		st= ImageConfigURL;
-		return st;
+ 		return ImageConfigURL;
  	
  	}
  	public String SignConfigURL(){
- 		st= SignConfigURL;
-		return st;
+ 		return SignConfigURL;
  	
  	}
 }
