@@ -53,14 +53,14 @@ public class HomePage extends Activity {
 	String subregname;
 	String subregid;
 
-	String mgtType;
+	String strUserName;
 	Typeface face;
 	String[] subID;
 	String[] subname;
 	String[] selectOption = { "-SELECT-" };
 	ArrayList<String> stringArrayListE = new ArrayList<String>();
-	ArrayList<String> stringArrayList = new ArrayList<String>();
-	ArrayList<String> stringArrayList1 = new ArrayList<String>();
+	ArrayList<String> subIDList = new ArrayList<String>();
+	ArrayList<String> subnameList = new ArrayList<String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +85,7 @@ public class HomePage extends Activity {
 
 		// The stored "User" value is sent to the service as LoginID. It is an empty string when
 		// nothing has been saved.
-		mgtType = sp.getString("User", "");
+		strUserName = sp.getString("User", "");
 
 		isInternetPresent = cd.isConnectingToInternet();
 
@@ -162,7 +162,7 @@ public class HomePage extends Activity {
 			try {
 				SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME2);
 
-				request.addProperty("LoginID", mgtType);
+				request.addProperty("LoginID", strUserName);
 
 				Connection con = new Connection();
 				val = con.checkprogress(request, SOAP_ACTION2, URL);
@@ -198,8 +198,8 @@ public class HomePage extends Activity {
 
 						// Clearing first means a repeated fetch does not append duplicate entries.
 						stringArrayListE.clear();
-						stringArrayList.clear();
-						stringArrayList1.clear();
+						subIDList.clear();
+						subnameList.clear();
 						
 						String sub_id;
 						String sub_name;
@@ -210,15 +210,15 @@ public class HomePage extends Activity {
 							sub_id = c.getString("ID");
 							sub_name = c.getString("Name");
 
-							stringArrayList.add(sub_id);
+							subIDList.add(sub_id);
 
-							stringArrayList1.add(sub_name);
+							subnameList.add(sub_name);
 
 						}
 						// Built after the loop, so an empty list gives empty arrays. They hold all
 						// entries in response order, and index i pairs an ID with its Name.
-						subID = stringArrayList.toArray(new String[stringArrayList.size()]);
-						subname = stringArrayList1.toArray(new String[stringArrayList1.size()]);
+						subID = subIDList.toArray(new String[subIDList.size()]);
+						subname = subnameList.toArray(new String[subnameList.size()]);
 
 						// Buttons are appended to R.id.lineardyn. No existing child views are
 						// removed first.
@@ -268,11 +268,11 @@ public class HomePage extends Activity {
 						// The id and label come from the clicked view itself, not from the loop
 						// variables, so each listener sends its own button's values.
 						Button b = (Button) arg0;
-						int buttinID = arg0.getId();
+						int buttonID = arg0.getId();
 						String subregname = b.getText().toString();
 						Intent viewint = new Intent(HomePage.this,
 								NewVisitorInfoActivity.class);
-						viewint.putExtra("SUBREGID", String.valueOf(buttinID));
+						viewint.putExtra("SUBREGID", String.valueOf(buttonID));
 						viewint.putExtra("SUBREGNAME", subregname);
 						startActivity(viewint);
 						overridePendingTransition(R.anim.slide_in_right,

@@ -286,14 +286,14 @@ public class IDCardViewActivity extends Activity implements OnClickListener {
 			// stream all give null, which shows the placeholder.
 			String urldisplay = urls[0];
 			System.out.println("Image value is =" + urldisplay);
-			Bitmap mIcon11 = null;
+			Bitmap image = null;
 			try (InputStream in = new URL(urldisplay).openStream()) {
-				mIcon11 = BitmapFactory.decodeStream(in);
+				image = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
 				Log.e("Error", e.getMessage());
 				e.printStackTrace();
 			}
-			return mIcon11;
+			return image;
 		}
 
 		@Override
@@ -318,15 +318,15 @@ public class IDCardViewActivity extends Activity implements OnClickListener {
 		protected Bitmap doInBackground(String... urls) {
 
 			String urldisplay = urls[0];
-			Bitmap mIcon11 = null;
+			Bitmap image = null;
 			// Downloaded on its own background task. A null result shows no_sign_image.
 			try (InputStream in = new URL(urldisplay).openStream()) {
-				mIcon11 = BitmapFactory.decodeStream(in);
+				image = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
 				Log.e("Error", e.getMessage());
 				e.printStackTrace();
 			}
-			return mIcon11;
+			return image;
 		}
 
 		@Override

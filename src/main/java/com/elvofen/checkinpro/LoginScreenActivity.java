@@ -257,28 +257,28 @@ public class LoginScreenActivity extends Activity implements View.OnClickListene
 					
 				 else
 				 {
-					JSONObject obj = new JSONObject(result);
+					JSONObject root = new JSONObject(result);
 					// The keys include leading and trailing spaces and must match exactly. Header
 					// and Body are JSON text nested inside strings, so each is parsed again.
-					String str   = obj.getString(" Header ");
-					JSONObject obj1=new JSONObject(str);
-					String str1   = obj1.getString(" ResultFlag ");
-					String str5   = obj1.getString(" Body ");
-					JSONObject obj2 = new JSONObject(str5);
-					String str4   = obj2.getString(" ErrorStg ");
+					String header   = root.getString(" Header ");
+					JSONObject headerObject=new JSONObject(header);
+					String resultFlag   = headerObject.getString(" ResultFlag ");
+					String body   = headerObject.getString(" Body ");
+					JSONObject bodyObject = new JSONObject(body);
+					String errorStg   = bodyObject.getString(" ErrorStg ");
 					
 					// Only "S" and "F" are handled. Any other flag leaves the form as it is, with
 					// the progress dialog already gone.
-					if(str1.equals("S"))
+					if(resultFlag.equals("S"))
 					{
-						Log.i("Status", "value:"+str1);
+						Log.i("Status", "value:"+resultFlag);
 						
 						//Shared Preferences Manager
 						SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(LoginScreenActivity.this);
 						SharedPreferences.Editor editor = preferences.edit();		           
 						// On success the ErrorStg field carries the user type, stored under
 						// "Type".
-						editor.putString("Type", str4);
+						editor.putString("Type", errorStg);
 						editor.putString("User", user);
 						editor.putString("SessionValid", "Yes");
 						// commit() writes synchronously, so SessionValid is saved before this
@@ -294,11 +294,11 @@ public class LoginScreenActivity extends Activity implements View.OnClickListene
 						
 					}
 
-					else if(str1.equals("F"))
+					else if(resultFlag.equals("F"))
 					{
-						Log.i("Status", "value:"+str1);
-						showAlertView(str4);
-						Log.i("Status", "value:"+str4);
+						Log.i("Status", "value:"+resultFlag);
+						showAlertView(errorStg);
+						Log.i("Status", "value:"+errorStg);
 					}
 				 }
 				}

@@ -43,7 +43,7 @@ public class NewVisitorInfoActivity extends Activity implements View.OnClickList
 	String strVisitorName, strCompanyName, strContactNumber,
 			strtHost, strUserName, subregisterid, subregistername, strRemarks,
 			strEmailId,strBuildingDetails;
-	EditText etVisitorName,etBuidingUnitOne,etBuidingUnitTwo;
+	EditText etVisitorName,etBuildingUnitOne,etBuildingUnitTwo;
 	AutoCompleteTextView etCompanyName;
 	EditText etContactNumber, etHost, etEmailID, etRemarks;
 	LinearLayout llBuildingDetails;
@@ -67,12 +67,12 @@ public class NewVisitorInfoActivity extends Activity implements View.OnClickList
 	String[] selectOption = { "-SELECT-" };
 	String[] cmpID;
 	/**
-	 * Filled together in onPostExecute. stringArrayList holds company IDs and stringArrayList1
+	 * Filled together in onPostExecute. cmpIDList holds company IDs and cmpnameList
 	 * holds names, and both keep the same index order.
 	 */
 	ArrayList<String> stringArrayListE = new ArrayList<String>();
-	ArrayList<String> stringArrayList = new ArrayList<String>();
-	ArrayList<String> stringArrayList1 = new ArrayList<String>();
+	ArrayList<String> cmpIDList = new ArrayList<String>();
+	ArrayList<String> cmpnameList = new ArrayList<String>();
 	ConnectionDetector cd;
 	Boolean isInternetPresent = false;
 
@@ -96,8 +96,8 @@ public class NewVisitorInfoActivity extends Activity implements View.OnClickList
 		etHost = (EditText) findViewById(R.id.etHost);
 		etRemarks = (EditText) findViewById(R.id.etRemarks);
 		etEmailID = (EditText) findViewById(R.id.etEmailId);
-		etBuidingUnitOne = (EditText) findViewById(R.id.etBuildingUnitOne);
-		etBuidingUnitTwo = (EditText) findViewById(R.id.etBuildingUnitTwo);
+		etBuildingUnitOne = (EditText) findViewById(R.id.etBuildingUnitOne);
+		etBuildingUnitTwo = (EditText) findViewById(R.id.etBuildingUnitTwo);
 		llBuildingDetails = (LinearLayout) findViewById(R.id.llBuilding);
 		btnNext = (Button) findViewById(R.id.btnnextVisitorInfo);
 		btnResetData = (Button) findViewById(R.id.btnVisitorDataReset);
@@ -271,11 +271,11 @@ public class NewVisitorInfoActivity extends Activity implements View.OnClickList
 			if(mgtType.equalsIgnoreCase("Home")){
 				String etOne="",etTwo="";
 				
-				if(etBuidingUnitOne.getText().toString().trim()!=null){
-					etOne = etBuidingUnitOne.getText().toString().trim();
+				if(etBuildingUnitOne.getText().toString().trim()!=null){
+					etOne = etBuildingUnitOne.getText().toString().trim();
 				}
-				if(etBuidingUnitTwo.getText().toString().trim()!=null){
-					etTwo = etBuidingUnitTwo.getText().toString().trim();
+				if(etBuildingUnitTwo.getText().toString().trim()!=null){
+					etTwo = etBuildingUnitTwo.getText().toString().trim();
 				}
 				// Building details are sent as "unitOne-unitTwo". For example, "12" and "345" give
 				// "12-345". Two empty units give "-".
@@ -612,25 +612,25 @@ public class NewVisitorInfoActivity extends Activity implements View.OnClickList
 						JSONObject object1 = new JSONObject(arr);
 						JSONArray first_array = object1.optJSONArray(" Body ");
 						stringArrayListE.clear();
-						stringArrayList.clear();
-						stringArrayList1.clear();
+						cmpIDList.clear();
+						cmpnameList.clear();
 						// Index 0 is a placeholder with name "-SELECT-" and ID "0", so cmpID[i]
 						// matches cmpname[i]. For example, two companies give arrays of length 3.
-						stringArrayList1.add("-SELECT-");
-						stringArrayList.add("0");
+						cmpnameList.add("-SELECT-");
+						cmpIDList.add("0");
 						for (int i = 0; i < first_array.length(); i++) {
 							JSONObject c = first_array.getJSONObject(i);
 							String cmp_id = c.getString("ID");
 							String cmp_name = c.getString("CompanyName");
 							stringArrayListE.add("SELECT");
-							stringArrayList.add(cmp_id);
-							stringArrayList1.add(cmp_name);
+							cmpIDList.add(cmp_id);
+							cmpnameList.add(cmp_name);
 						}
 						// Built after the loop, so an empty " Body " still gives the placeholder.
-						cmpID = stringArrayList
-								.toArray(new String[stringArrayList.size()]);
-						cmpname = stringArrayList1
-								.toArray(new String[stringArrayList1.size()]);
+						cmpID = cmpIDList
+								.toArray(new String[cmpIDList.size()]);
+						cmpname = cmpnameList
+								.toArray(new String[cmpnameList.size()]);
 						// The adapter shows only names. The matching IDs stay in cmpID under the
 						// same index.
 						ArrayAdapter<String> spin_adapter1 = new ArrayAdapter<String>(

@@ -92,17 +92,17 @@ public class SearchResult extends Activity {
      * Build buffers for the parallel arrays, in order: ID, name, image URL, check-in date,
      * company, type, sign URL, mail, phone, to-meet, user company.
      */
-    ArrayList<String> stringArrayList = new ArrayList<String>();
-    ArrayList<String> stringArrayList1 = new ArrayList<String>();
-    ArrayList<String> stringArrayList2 = new ArrayList<String>();
-    ArrayList<String> stringArrayList3 = new ArrayList<String>();
-    ArrayList<String> stringArrayList4 = new ArrayList<String>();
-    ArrayList<String> stringArrayList5 = new ArrayList<String>();
-    ArrayList<String> stringArrayList6 = new ArrayList<String>();
-    ArrayList<String> stringArrayList7 = new ArrayList<String>();
-    ArrayList<String> stringArrayList8 = new ArrayList<String>();
-    ArrayList<String> stringArrayList9 = new ArrayList<String>();
-    ArrayList<String> stringArrayList10 = new ArrayList<String>();
+    ArrayList<String> visitorIDList = new ArrayList<String>();
+    ArrayList<String> visitorNameList = new ArrayList<String>();
+    ArrayList<String> visitorImageList = new ArrayList<String>();
+    ArrayList<String> visitorCheckinDateList = new ArrayList<String>();
+    ArrayList<String> visitorCompanyNameList = new ArrayList<String>();
+    ArrayList<String> visitorTypeList = new ArrayList<String>();
+    ArrayList<String> visitorSignList = new ArrayList<String>();
+    ArrayList<String> visitorMailList = new ArrayList<String>();
+    ArrayList<String> visitorPhoneList = new ArrayList<String>();
+    ArrayList<String> visitorToMeetList = new ArrayList<String>();
+    ArrayList<String> userCompanyList = new ArrayList<String>();
     String strUserName;
     Dialog dialog;
 
@@ -156,7 +156,7 @@ public class SearchResult extends Activity {
             new SearchingProcess().execute(Search_Visitor);
         } else {
 
-            showAlertView1("Sorry, we couldn't connect to server, please check your Network");
+            showAlertViewAndFinish("Sorry, we couldn't connect to server, please check your Network");
 
         }
 
@@ -268,7 +268,7 @@ public class SearchResult extends Activity {
      * Same dialog as showAlertView, but OK leaves this screen for SearchVisitor. That suits the
      * no-connectivity case, where there is nothing to show here.
      */
-    private void showAlertView1(String titleName) {
+    private void showAlertViewAndFinish(String titleName) {
         dialog = new Dialog(SearchResult.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.helper);
@@ -370,41 +370,41 @@ public class SearchResult extends Activity {
         }
 
         @Override
-        public void onPostExecute(String obj) {
+        public void onPostExecute(String result) {
 
             dialog.dismiss();
             try {
-                if (!obj.equals("Timeout")) {
+                if (!result.equals("Timeout")) {
 
-                    if (obj != null) {
-                        JSONObject jobj = new JSONObject(obj);
+                    if (result != null) {
+                        JSONObject jobj = new JSONObject(result);
                         // Key names include surrounding spaces and must match the reply exactly. "
                         // Header " holds a string that is itself JSON, so it is parsed a second
                         // time.
-                        String str = jobj.getString(" Header ");
-                        JSONObject jobj1 = new JSONObject(str);
+                        String header = jobj.getString(" Header ");
+                        JSONObject jobj1 = new JSONObject(header);
                         // optJSONArray returns null rather than throwing when " Body " is absent.
                         JSONArray VisitorList = jobj1.optJSONArray(" Body ");
-                        int Result = Integer.parseInt(jobj1.getString(" Result"));
+                        int resultCount = Integer.parseInt(jobj1.getString(" Result"));
                         // A non-zero Result means records were returned. Zero shows the "no
                         // records" text in place of the list.
-                        if (Result != 0) {
+                        if (resultCount != 0) {
                             isNoRecords.setVisibility(View.GONE);
                             List.setVisibility(View.VISIBLE);
 
                             // Cleared so that running the task again does not append to rows from
                             // an earlier search.
-                            stringArrayList.clear();
-                            stringArrayList1.clear();
-                            stringArrayList2.clear();
-                            stringArrayList3.clear();
-                            stringArrayList4.clear();
-                            stringArrayList5.clear();
-                            stringArrayList6.clear();
-                            stringArrayList7.clear();
-                            stringArrayList8.clear();
-                            stringArrayList9.clear();
-                            stringArrayList10.clear();
+                            visitorIDList.clear();
+                            visitorNameList.clear();
+                            visitorImageList.clear();
+                            visitorCheckinDateList.clear();
+                            visitorCompanyNameList.clear();
+                            visitorTypeList.clear();
+                            visitorSignList.clear();
+                            visitorMailList.clear();
+                            visitorPhoneList.clear();
+                            visitorToMeetList.clear();
+                            userCompanyList.clear();
 
                             for (int i = 0; i < VisitorList.length(); i++) {
                                 // getString throws JSONException if any field is missing. That
@@ -422,38 +422,38 @@ public class SearchResult extends Activity {
                                 String Visitor_tomeet = c.getString("ToMeet");
                                 String Company_user = c.getString("UserCompany");
 
-                                stringArrayList.add(checkin_id);
-                                stringArrayList1.add(Visitor_name);
+                                visitorIDList.add(checkin_id);
+                                visitorNameList.add(Visitor_name);
                                 // Full image URL = configured image prefix + ImageFileName. The
                                 // sign entry below joins the sign prefix with the same
                                 // ImageFileName.
-                                stringArrayList2.add(ImageURL + Visitor_image);
-                                stringArrayList3.add(Visitor_CheckinDate);
-                                stringArrayList4.add(Visitor_companyname);
-                                stringArrayList5.add(Visitor_type);
-                                stringArrayList6.add(SignURL + Visitor_image);
-                                stringArrayList7.add(Visitor_mail);
-                                stringArrayList8.add(Visitor_phone);
-                                stringArrayList9.add(Visitor_tomeet);
-                                stringArrayList10.add(Company_user);
+                                visitorImageList.add(ImageURL + Visitor_image);
+                                visitorCheckinDateList.add(Visitor_CheckinDate);
+                                visitorCompanyNameList.add(Visitor_companyname);
+                                visitorTypeList.add(Visitor_type);
+                                visitorSignList.add(SignURL + Visitor_image);
+                                visitorMailList.add(Visitor_mail);
+                                visitorPhoneList.add(Visitor_phone);
+                                visitorToMeetList.add(Visitor_tomeet);
+                                userCompanyList.add(Company_user);
 
                             }
-                            VisitorID = stringArrayList.toArray(new String[stringArrayList
+                            VisitorID = visitorIDList.toArray(new String[visitorIDList
                                     .size()]);
-                            Visitorname = stringArrayList1.toArray(new String[stringArrayList1
+                            Visitorname = visitorNameList.toArray(new String[visitorNameList
                                     .size()]);
-                            Visitorimage = stringArrayList2.toArray(new String[stringArrayList2
+                            Visitorimage = visitorImageList.toArray(new String[visitorImageList
                                     .size()]);
-                            VisitorCheckinDate = stringArrayList3
-                                    .toArray(new String[stringArrayList3.size()]);
-                            Visitorcompanyname = stringArrayList4
-                                    .toArray(new String[stringArrayList4.size()]);
-                            Visitortype = stringArrayList5.toArray(new String[stringArrayList5.size()]);
-                            Visitorsign = stringArrayList6.toArray(new String[stringArrayList6.size()]);
-                            Visitormail = stringArrayList7.toArray(new String[stringArrayList7.size()]);
-                            Visitorphone = stringArrayList8.toArray(new String[stringArrayList8.size()]);
-                            Visitortomeet = stringArrayList9.toArray(new String[stringArrayList9.size()]);
-                            user_Company = stringArrayList10.toArray(new String[stringArrayList10.size()]);
+                            VisitorCheckinDate = visitorCheckinDateList
+                                    .toArray(new String[visitorCheckinDateList.size()]);
+                            Visitorcompanyname = visitorCompanyNameList
+                                    .toArray(new String[visitorCompanyNameList.size()]);
+                            Visitortype = visitorTypeList.toArray(new String[visitorTypeList.size()]);
+                            Visitorsign = visitorSignList.toArray(new String[visitorSignList.size()]);
+                            Visitormail = visitorMailList.toArray(new String[visitorMailList.size()]);
+                            Visitorphone = visitorPhoneList.toArray(new String[visitorPhoneList.size()]);
+                            Visitortomeet = visitorToMeetList.toArray(new String[visitorToMeetList.size()]);
+                            user_Company = userCompanyList.toArray(new String[userCompanyList.size()]);
 
                             detailsList = new ArrayList<HashMap<String, String>>();
 

@@ -29,20 +29,20 @@ public class SearchResultAdapter extends BaseAdapter {
      */
     private static LayoutInflater ourLayoutInflater = null;
     /**
-     * A HashMap object to store the items that contains byteData name, type date
+     * A HashMap object to store the items of one row: name, type, company, date and image URL
      */
     private HashMap<String, String> mHashMap;
 
-    private ArrayList<HashMap<String, String>> byteData;
+    private ArrayList<HashMap<String, String>> detailsList;
     public ImageLoader imageLoader;
     Bitmap bitmap;
 
-    public SearchResultAdapter(SearchResult dbRecords, ArrayList<HashMap<String, String>> byteData) {
+    public SearchResultAdapter(SearchResult searchResult, ArrayList<HashMap<String, String>> detailsList) {
         super();
-        ourActivity = dbRecords;
+        ourActivity = searchResult;
         // The list is kept by reference. Changes the caller makes to it later show up only after
         // notifyDataSetChanged.
-        this.byteData = byteData;
+        this.detailsList = detailsList;
 
         // Getting System Services from ourActivity
         ourLayoutInflater = (LayoutInflater) ourActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -52,7 +52,7 @@ public class SearchResultAdapter extends BaseAdapter {
     @Override
     public int getCount() {
 
-        return byteData.size();
+        return detailsList.size();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
         // A shared field, overwritten on every getView call. It holds only the row currently being
         // bound.
-        mHashMap = byteData.get(position);
+        mHashMap = detailsList.get(position);
 
         viewHolder.visitorName.setText(mHashMap.get(SearchResult.KEY_NAME));
         viewHolder.visitorType.setText(mHashMap.get(SearchResult.KEY_TYPE));

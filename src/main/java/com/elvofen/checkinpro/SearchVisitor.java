@@ -64,8 +64,8 @@ public class SearchVisitor extends FragmentActivity implements
 	Spinner spVisitorType;
 	Button btnSearchVisitor, btnReset, btnBack;
 
-	ArrayList<String> stringArrayList = new ArrayList<String>();
-	ArrayList<String> stringArrayList1 = new ArrayList<String>();
+	ArrayList<String> subIDList = new ArrayList<String>();
+	ArrayList<String> subnameList = new ArrayList<String>();
 
 	String[] subID;
 	String[] subname;
@@ -472,32 +472,32 @@ public class SearchVisitor extends FragmentActivity implements
 		}
 
 		@Override
-		public void onPostExecute(String unused) {
+		public void onPostExecute(String result) {
 			dialog.dismiss();
 			JSONArray subreginformation = null;
 			try {
 
-				if (!unused.equals("Timeout")) {
-					if (unused != null) {
+				if (!result.equals("Timeout")) {
+					if (result != null) {
 
 						// Key names must match the reply exactly, including their spaces. A Result
 						// of 0 means no data; a missing Body gives null through optJSONArray.
-						JSONObject jobj = new JSONObject(unused);
+						JSONObject jobj = new JSONObject(result);
 						JSONObject jobj1 = new JSONObject(
 								jobj.getString(" Header "));
 						subreginformation = jobj1.optJSONArray(" Body ");
-						String result = jobj1.getString(" Result");
-						int res = Integer.parseInt(result);
+						String resultCount = jobj1.getString(" Result");
+						int res = Integer.parseInt(resultCount);
 
 						if (res != 0) {
-							stringArrayList.clear();
-							stringArrayList1.clear();
+							subIDList.clear();
+							subnameList.clear();
 
 							// subID and subname are parallel arrays: index 0 is the placeholder
 							// with id "0", and each server entry follows at the same index in
 							// both.
-							stringArrayList1.add("-SELECT-");
-							stringArrayList.add("0");
+							subnameList.add("-SELECT-");
+							subIDList.add("0");
 
 							for (int i = 0; i < subreginformation.length(); i++) {
 
@@ -505,14 +505,14 @@ public class SearchVisitor extends FragmentActivity implements
 										.getJSONObject(i);
 								String sub_id = c.getString("ID");
 								String sub_name = c.getString("Name");
-								stringArrayList.add(sub_id);
-								stringArrayList1.add(sub_name);
+								subIDList.add(sub_id);
+								subnameList.add(sub_name);
 
-								subID = stringArrayList
-										.toArray(new String[stringArrayList
+								subID = subIDList
+										.toArray(new String[subIDList
 												.size()]);
-								subname = stringArrayList1
-										.toArray(new String[stringArrayList1
+								subname = subnameList
+										.toArray(new String[subnameList
 												.size()]);
 
 								ArrayAdapter<String> spinner_adapter = new ArrayAdapter<String>(
@@ -561,7 +561,7 @@ public class SearchVisitor extends FragmentActivity implements
 			} catch (JSONException e) {
 				// Malformed JSON shows the raw reply text in the toast.
 				Toast.makeText(getApplicationContext(),
-						"Failure MSG " + unused, Toast.LENGTH_LONG).show();
+						"Failure MSG " + result, Toast.LENGTH_LONG).show();
 				e.printStackTrace();
 			}
 

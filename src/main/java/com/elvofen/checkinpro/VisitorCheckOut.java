@@ -74,12 +74,12 @@ public class VisitorCheckOut extends Activity {
 	URLDetails url = new URLDetails();
 
 	// ArrayList Objects
-	ArrayList<String> stringArrayList = new ArrayList<String>();
-	ArrayList<String> stringArrayList1 = new ArrayList<String>();
-	ArrayList<String> stringArrayList2 = new ArrayList<String>();
-	ArrayList<String> stringArrayList3 = new ArrayList<String>();
-	ArrayList<String> stringArrayList4 = new ArrayList<String>();
-	ArrayList<String> stringArrayList5 = new ArrayList<String>();
+	ArrayList<String> visitorIDList = new ArrayList<String>();
+	ArrayList<String> visitorNameList = new ArrayList<String>();
+	ArrayList<String> visitorImageList = new ArrayList<String>();
+	ArrayList<String> visitorCheckinDateList = new ArrayList<String>();
+	ArrayList<String> visitorCompanyNameList = new ArrayList<String>();
+	ArrayList<String> visitorTypeList = new ArrayList<String>();
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -107,7 +107,7 @@ public class VisitorCheckOut extends Activity {
 		} else {
 			// This variant closes the screen when dismissed, since there is no list to show
 			// without the server.
-			showAlertView1("Sorry, we couldn't connect to server, please check your Network");
+			showAlertViewAndFinish("Sorry, we couldn't connect to server, please check your Network");
 		}
 
 		// Opens a new welcome screen rather than returning to an earlier one. That screen finishes
@@ -228,7 +228,7 @@ public class VisitorCheckOut extends Activity {
 	/**
 	 * Same as showAlertView, except that OK also finishes the activity.
 	 */
-	private void showAlertView1(String string) {
+	private void showAlertViewAndFinish(String string) {
 		dialog = new Dialog(VisitorCheckOut.this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.helper);
@@ -330,8 +330,8 @@ public class VisitorCheckOut extends Activity {
 						// row here and then notifying updates the rows shown.
 						detailsList.remove(pos);
 						// keep the IDs in step with the rows still shown
-						stringArrayList.remove(pos);
-						VisitorID = stringArrayList.toArray(new String[stringArrayList
+						visitorIDList.remove(pos);
+						VisitorID = visitorIDList.toArray(new String[visitorIDList
 								.size()]);
 						vAdapter.notifyDataSetChanged();
 
@@ -418,12 +418,12 @@ public class VisitorCheckOut extends Activity {
 						if (res != 0) {
 							// Cleared so that a repeated load replaces the rows instead of
 							// appending to them.
-							stringArrayList.clear();
-							stringArrayList1.clear();
-							stringArrayList2.clear();
-							stringArrayList3.clear();
-							stringArrayList4.clear();
-							stringArrayList5.clear();
+							visitorIDList.clear();
+							visitorNameList.clear();
+							visitorImageList.clear();
+							visitorCheckinDateList.clear();
+							visitorCompanyNameList.clear();
+							visitorTypeList.clear();
 							int i;
 							for (i = 0; i < VisitorList.length(); i++) {
 
@@ -443,30 +443,30 @@ public class VisitorCheckOut extends Activity {
 								// All six lists are appended together so that index i refers to
 								// the same visitor in each. The image entry is the full URL, for
 								// example ImageURL followed by "a.jpg".
-								stringArrayList.add(checkin_id);
-								stringArrayList1.add(Visitor_name);
-								stringArrayList2.add(ImageURL+ Visitor_image);
-								stringArrayList3.add(Visitor_CheckinDate);
-								stringArrayList4.add(Visitor_companyname);
-								stringArrayList5.add(Visitor_type);
+								visitorIDList.add(checkin_id);
+								visitorNameList.add(Visitor_name);
+								visitorImageList.add(ImageURL+ Visitor_image);
+								visitorCheckinDateList.add(Visitor_CheckinDate);
+								visitorCompanyNameList.add(Visitor_companyname);
+								visitorTypeList.add(Visitor_type);
 							}
 
-							VisitorID = stringArrayList.toArray(new String[stringArrayList
+							VisitorID = visitorIDList.toArray(new String[visitorIDList
 									.size()]);
-							Visitorname = stringArrayList1
-									.toArray(new String[stringArrayList1
+							Visitorname = visitorNameList
+									.toArray(new String[visitorNameList
 											.size()]);
-							Visitorimage = stringArrayList2
-									.toArray(new String[stringArrayList2
+							Visitorimage = visitorImageList
+									.toArray(new String[visitorImageList
 											.size()]);
-							VisitorCheckinDate = stringArrayList3
-									.toArray(new String[stringArrayList3
+							VisitorCheckinDate = visitorCheckinDateList
+									.toArray(new String[visitorCheckinDateList
 											.size()]);
-							Visitorcompanyname = stringArrayList4
-									.toArray(new String[stringArrayList4
+							Visitorcompanyname = visitorCompanyNameList
+									.toArray(new String[visitorCompanyNameList
 											.size()]);
-							Visitortype = stringArrayList5
-									.toArray(new String[stringArrayList5
+							Visitortype = visitorTypeList
+									.toArray(new String[visitorTypeList
 											.size()]);
 							
 							// One map per row, keyed by the KEY_ constants the adapter reads.
